@@ -36,7 +36,7 @@ public class Classifier {
 
         // Allocated once and shared by every classify call.
         outputBuffer = org.tensorflow.lite.support.tensorbuffer.TensorBuffer.createFixedSize(
-                interpreter.a(0).c(), org.tensorflow.lite.DataType.FLOAT32);
+                interpreter.getOutputTensor(0).shape(), org.tensorflow.lite.DataType.FLOAT32);
     }
 
     public float [] classify(float[] codes){

@@ -1,15 +1,15 @@
 package com.ixmebex.login;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -233,11 +233,11 @@ public class Login {
             ApiRetrofit.getInstance()
                     .loginApi(logoutUrl,
                             map, Login.getInstance().isPost)
-                    .b(a.a.i.a_2.a())
-                    .a(a_2.a())
-                    .a(new h_2<ResultBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultBean>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -247,8 +247,8 @@ public class Login {
                                 String data = "";
                                 if (resultBean.getData() != null) {
                                     //--------对Bean进行解析
-                                    f gson = new f();
-                                    data = gson.a(resultBean.getData());
+                                    Gson gson = new Gson();
+                                    data = gson.toJson(resultBean.getData());
                                 }
                                 if (loginOutCallBack != null) {
                                     loginOutCallBack.onSuccess(data);
@@ -284,11 +284,11 @@ public class Login {
     public void setAuthor(String code) {
         WeiXinApiRetrofit.getInstance()
                 .getWXAccessToken(wxAppId, wxAppSecret, code)
-                .b(a.a.i.a_2.a())
-                .a(a_2.a())
-                .a(new h_2<WXTokenBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<WXTokenBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -328,11 +328,11 @@ public class Login {
         WeiXinApiRetrofit
                 .getInstance()
                 .getWXUserInfo(token, openID)
-                .b(a.a.i.a_2.a())
-                .a(a_2.a())
-                .a(new h_2<WXUserInfoBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<WXUserInfoBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -390,11 +390,11 @@ public class Login {
         ApiRetrofit.getInstance()
                 .loginApi(url,
                         map, isPost)
-                .b(a.a.i.a_2.a())
-                .a(a_2.a())
-                .a(new h_2<ResultBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -403,8 +403,8 @@ public class Login {
                         if (resultBean != null && resultBean.getCode() == 0) {
                             if (resultBean.getData() != null) {
                                 //--------对Bean进行解析
-                                f gson = new f();
-                                userInfo.setResultData(gson.a(resultBean.getData()));
+                                Gson gson = new Gson();
+                                userInfo.setResultData(gson.toJson(resultBean.getData()));
                             }
                             if (loginCallBack != null) {
                                 loginCallBack.onSuccess(userInfo);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
 
-import androidx.a.a_2;
+import androidx.multidex.MultiDex;
 
 import com.common.theone.base.TheoneSDKApplication;
 import com.common.theone.interfaces.common.factory.FactoryCallBack;
@@ -135,7 +135,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(base);
+        MultiDex.install(base);
     }
 
     /**

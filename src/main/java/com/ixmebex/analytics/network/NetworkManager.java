@@ -1,13 +1,13 @@
 package com.ixmebex.analytics.network;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import android.content.Context;
 
-import b.a.b.h;
-import b.b.b.c_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import com.common.theone.model.AppSDKModel;
 import com.ixmebex.analytics.TheoneConfigure;
@@ -53,7 +53,7 @@ public class NetworkManager {
     }
 
 
-    public static void init2() {
+    public static void initConfig() {
         initRxHttp();
     }
 
@@ -68,24 +68,24 @@ public class NetworkManager {
         RxHttpUtils.getInstance()
                 .init(TheoneConfigure.getContext())
                 .config()
-                .setCallAdapterFactory(h.a())
-                .setConverterFactory(c_2.a(), b.b.a.a_2.a(GsonAdapter.buildGson()))
-                .setOkClient(NetworkManager.createHttpClient(TheoneConfigure.getContext()));
+                .setCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .setConverterFactory(ScalarsConverterFactory.create(), retrofit2.converter.gson.GsonConverterFactory.create(GsonAdapter.buildGson()))
+                .setOkHttpClient(NetworkManager.createHttpClient(TheoneConfigure.getContext()));
     }
 
     public void uploadBatchLog(EventBatchLogCondition eventBatchLogCondition, ResponseObserver responseObserver) {
         TheoneConfigure.addUnSignUrl("data-api/event/addBatchLog.do");
         ApiFactory.getApi().uploadBatchLog(eventBatchLogCondition)
-                .a(secondaryTransformer())
-                .a(responseObserver);
+                .compose(secondaryTransformer())
+                .subscribe(responseObserver);
     }
 
     public void loadReportRules(ResponseObserver responseObserver) {
         TheoneConfigure.addUnSignUrl("data-api/config/dataReportRule/load.do");
         BaseSecurityCondition condition = new BaseSecurityCondition();
         ApiFactory.getApi().loadReportRules(condition)
-                .a(ioTransformer())
-                .a(responseObserver);
+                .compose(ioTransformer())
+                .subscribe(responseObserver);
     }
 
     public void loadExpPlan(String variable, ResponseObserver responseObserver) {
@@ -93,25 +93,25 @@ public class NetworkManager {
         ABRequestParams aBRequestParams = new ABRequestParams();
         aBRequestParams.setExpVar(variable);
         ApiFactory.getApiWithFixedUrl().loadExpPlan(aBRequestParams)
-                .a(asyncTransformer())
-                .a(responseObserver);
+                .compose(asyncTransformer())
+                .subscribe(responseObserver);
     }
 
 
     public void reportSdkVersions(List<AppSDKModel> list, ResponseObserver responseObserver) {
         ApiFactory.getComApi().reportSdkVersions(list)
-                .a(ioTransformer())
-                .a(responseObserver);
+                .compose(ioTransformer())
+                .subscribe(responseObserver);
     }
     public void reportCrash(String crashJson, ResponseObserver responseObserver) {
         ApiFactory.getCrashApi().reportCrash(crashJson)
-                .a(ioTransformer())
-                .a(responseObserver);
+                .compose(ioTransformer())
+                .subscribe(responseObserver);
     }
     public void reportActive(String token, ResponseObserver responseObserver) {
         ApiFactory.getComApi().reportActive(token)
-                .a(ioTransformer())
-                .a(responseObserver);
+                .compose(ioTransformer())
+                .subscribe(responseObserver);
     }
 
 
@@ -120,11 +120,11 @@ public class NetworkManager {
     /**
      * 异步交换器
      */
-    public <T> g_2<T, T> asyncTransformer() {
-        return new g_2<T, T>() {
+    public <T> ObservableTransformer<T, T> asyncTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> apply(e_2<T> upstream) {
-                return upstream.b(a.a.i.a_2.a()).a(a.a.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -132,11 +132,11 @@ public class NetworkManager {
     /**
      * 订阅与观察使用同一调度器
      */
-    public <T> g_2<T, T> ioTransformer() {
-        return new g_2<T, T>() {
+    public <T> ObservableTransformer<T, T> ioTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> apply(e_2<T> upstream) {
-                return upstream.b(a.a.i.a_2.a()).a(a.a.i.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io());
             }
         };
     }
@@ -144,11 +144,11 @@ public class NetworkManager {
     /**
      * 订阅与观察使用另一调度器
      */
-    public <T> g_2<T, T> secondaryTransformer() {
-        return new g_2<T, T>() {
+    public <T> ObservableTransformer<T, T> secondaryTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> apply(e_2<T> upstream) {
-                return upstream.b(a.a.i.a_2.b()).a(a.a.i.a_2.b());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.schedulers.Schedulers.newThread());
             }
         };
     }

@@ -67,7 +67,6 @@ public class SplashActivity extends RxAppCompatActivity {
     private void showYsDialog() {
 
 //        隐私政策
-        SpUtils.setPrivacy();
         if (SpUtils.getPrivacy()) {
             requestPermissions();
         } else {

@@ -194,7 +194,8 @@ public class SpUtils {
         if (time==0){
             // The first call stores the current time once. Later calls compare against that stored
             // time.
-            sharedPreferences.edit().putLong("getNewCome",System.currentTimeMillis()).commit();
+            time = System.currentTimeMillis();
+            sharedPreferences.edit().putLong("getNewCome",time).commit();
         }
         // The window is 1000*60*60*24 = 86,400,000 ms, which still fits in an int before being
         // widened for the comparison.

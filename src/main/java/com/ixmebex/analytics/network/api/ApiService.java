@@ -1,11 +1,11 @@
 package com.ixmebex.analytics.network.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import b.c.a_2;
-import b.c.c_2;
-import b.c.e;
-import b.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.common.theone.model.AppSDKModel;
 import com.ixmebex.analytics.network.entity.ABExpDataBean;
@@ -18,23 +18,23 @@ import com.ixmebex.analytics.network.model.EventBatchLogCondition;
 import java.util.List;
 
 public interface ApiService {
-    @o(a = "data-api/event/addBatchLog.do")
-    e_2<ResultBean> uploadBatchLog(@a_2 EventBatchLogCondition eventBatchLogCondition);
+    @POST("data-api/event/addBatchLog.do")
+    Observable<ResultBean> uploadBatchLog(@Body EventBatchLogCondition eventBatchLogCondition);
 
-    @o(a = "data-api/config/dataReportRule/load.do")
-    e_2<ResultBean<ReportRuleBean>> loadReportRules(@a_2 BaseSecurityCondition eventBatchLogCondition);
+    @POST("data-api/config/dataReportRule/load.do")
+    Observable<ResultBean<ReportRuleBean>> loadReportRules(@Body BaseSecurityCondition eventBatchLogCondition);
 
-    @o(a = "data-api/exp/plan/load.do")
-    e_2<ResultBean<ABExpDataBean>> loadExpPlan(@a_2 ABRequestParams aBRequestParams);
+    @POST("data-api/exp/plan/load.do")
+    Observable<ResultBean<ABExpDataBean>> loadExpPlan(@Body ABRequestParams aBRequestParams);
 
-    @e
-    @o(a = "/app/client/crashAnalysis.do")
-    e_2<ResultBean> reportCrash(@c_2(a = "crashJson") String crashJson);
+    @FormUrlEncoded
+    @POST("/app/client/crashAnalysis.do")
+    Observable<ResultBean> reportCrash(@Field("crashJson") String crashJson);
 
-    @o(a = "app/client/clientSdkVersions.do")
-    e_2<Object> reportSdkVersions(@a_2 List<AppSDKModel> appSDKModel);
+    @POST("app/client/clientSdkVersions.do")
+    Observable<Object> reportSdkVersions(@Body List<AppSDKModel> appSDKModel);
 
-    @e
-    @o(a = "/app/active.do")
-    e_2<ResultBean> reportActive(@c_2(a = "token") String token);
+    @FormUrlEncoded
+    @POST("/app/active.do")
+    Observable<ResultBean> reportActive(@Field("token") String token);
 }

@@ -1,7 +1,7 @@
 package com.ixmebex.libs.netlib.manage;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,22 +30,22 @@ public class RxHttpManager implements IRxHttpManager<Object> {
         return mInstance;
     }
 
-    private HashMap<Object, a_2> mMaps = new HashMap<>();
+    private HashMap<Object, CompositeDisposable> mMaps = new HashMap<>();
 
     @Override
-    public void add(Object tag, b_2 disposable) {
+    public void add(Object tag, Disposable disposable) {
         if (tag == null) {
             return;
         }
-        a_2 c = mMaps.get(tag);
+        CompositeDisposable c = mMaps.get(tag);
         if (c == null) {
             //没用过
-            c = new a_2();
-            c.a(disposable);
+            c = new CompositeDisposable();
+            c.add(disposable);
             mMaps.put(tag, c);
         } else {
             //用过了
-            c.a(disposable);
+            c.add(disposable);
         }
     }
 
@@ -54,8 +54,8 @@ public class RxHttpManager implements IRxHttpManager<Object> {
         if (tag == null) return;
         if (mMaps.isEmpty()) return;
         if (mMaps.get(tag) == null) return;
-        if (!mMaps.get(tag).b()) {
-            mMaps.get(tag).a();
+        if (!mMaps.get(tag).isDisposed()) {
+            mMaps.get(tag).dispose();
             mMaps.remove(tag);
         }
     }
@@ -71,12 +71,12 @@ public class RxHttpManager implements IRxHttpManager<Object> {
     @Override
     public void cancelAll() {
         if (mMaps.isEmpty()) return;
-        Set<Map.Entry<Object, a_2>> entrySet = mMaps.entrySet();
-        Iterator<Map.Entry<Object, a_2>> entries = entrySet.iterator();
+        Set<Map.Entry<Object, CompositeDisposable>> entrySet = mMaps.entrySet();
+        Iterator<Map.Entry<Object, CompositeDisposable>> entries = entrySet.iterator();
         while (entries.hasNext()) {
-            a_2 rxSubscription = entries.next().getValue();
-            if (null != rxSubscription && !rxSubscription.b()) {
-                rxSubscription.a();
+            CompositeDisposable rxSubscription = entries.next().getValue();
+            if (null != rxSubscription && !rxSubscription.isDisposed()) {
+                rxSubscription.dispose();
                 entries.remove();
             }
         }

@@ -1,10 +1,10 @@
 package com.ixmebex.libs.netlib.retrofit;
 
-import b.a.b.h;
-import b.b.a.a_2;
-import b.c_2;
-import b.e;
-import b.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import com.ixmebex.libs.netlib.gson.GsonAdapter;
 import com.ixmebex.libs.netlib.http.SSLUtils;
@@ -19,8 +19,8 @@ import okhttp3.OkHttpClient;
 
 public class RetrofitBuilder {
     private String baseUrl;
-    private c_2.a_2[] callAdapterFactory;
-    private e.a_2[] converterFactory;
+    private CallAdapter.Factory[] callAdapterFactory;
+    private Converter.Factory[] converterFactory;
     private OkHttpClient okHttpClient;
 
     public RetrofitBuilder() {
@@ -43,31 +43,31 @@ public class RetrofitBuilder {
     /**
      * 创建Retrofit对象
      */
-    public n build() {
-        n.a_2 retrofitBuilder = new n.a_2();
+    public Retrofit build() {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         //添加BaseUrl
-        retrofitBuilder.a(baseUrl);
+        retrofitBuilder.baseUrl(baseUrl);
         //添加adapter
         if (callAdapterFactory != null && callAdapterFactory.length > 0) {
-            for (c_2.a_2 i : callAdapterFactory) {
-                retrofitBuilder.a(i);
+            for (CallAdapter.Factory i : callAdapterFactory) {
+                retrofitBuilder.addCallAdapterFactory(i);
             }
 
         } else {
-            retrofitBuilder.a(h.a());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
         //添加converter
         if (converterFactory != null && converterFactory.length > 0) {
-            for (e.a_2 i : converterFactory) {
-                retrofitBuilder.a(i);
+            for (Converter.Factory i : converterFactory) {
+                retrofitBuilder.addConverterFactory(i);
             }
         } else {
-            retrofitBuilder.a(b.b.b.c_2.a());
-            retrofitBuilder.a(a_2.a(GsonAdapter.buildGson()));
+            retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(GsonAdapter.buildGson()));
         }
         //添加okhttp
-        retrofitBuilder.a(null == okHttpClient ? createOkHttpClient() : okHttpClient);
-        return retrofitBuilder.a();
+        retrofitBuilder.client(null == okHttpClient ? createOkHttpClient() : okHttpClient);
+        return retrofitBuilder.build();
     }
 
     /**
@@ -81,12 +81,12 @@ public class RetrofitBuilder {
     /**
      * Rxjava适配,在Retrofit回调时返回rxJava可观测者
      */
-    public RetrofitBuilder setCallAdapterFactory(c_2.a_2... adapterFactory) {
+    public RetrofitBuilder setCallAdapterFactory(CallAdapter.Factory... adapterFactory) {
         this.callAdapterFactory = adapterFactory;
         return this;
     }
 
-    public RetrofitBuilder setConverterFactory(e.a_2... converterFactory) {
+    public RetrofitBuilder setConverterFactory(Converter.Factory... converterFactory) {
         this.converterFactory = converterFactory;
         return this;
     }

@@ -1,11 +1,11 @@
 package com.ixmebex.libs.netlib.upload;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import b.c.l;
-import b.c.o;
-import b.c.q;
-import b.c.x;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public interface UploadFileApi {
     /**
      * 上传文件
      */
-    @l
-    @o
-    e_2<ResponseBody> uploadFiles(@x String url,
-                                  @q List<MultipartBody.Part> partList
+    @Multipart
+    @POST
+    Observable<ResponseBody> uploadFiles(@Url String url,
+                                  @Part List<MultipartBody.Part> partList
                                   );
 
 

@@ -1,0 +1,21 @@
+package com.ixmebex.analytics.db.entity;
+
+/**
+ * One stored event log row.
+ */
+public class TableBatchLog {
+    private long id;
+    private String log;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getLog() {
+        return log;
+    }
+
+    public void setLog(String log) {
+        this.log = log;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixmebex.analytics.listeners;
+
+public interface OnReceivedDataListener {
+    void onReceivedData(int value);
+}

@@ -1,0 +1,4 @@
+package com.ixmebex.analytics.network.model;
+
+public class EventBatchLogCondition extends BaseSecurityCondition {
+}
