@@ -31,7 +31,8 @@ public class ApiSecretParamFactory {
         }
         result.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
         result.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        result.put("token", ConfigUtils.getUserToken());
+        // A request that carries its own token keeps it.
+        result.putIfAbsent("token", ConfigUtils.getUserToken());
         result.put("cipherTxt", Base64Utils.encode(joinSorted(params).getBytes(UTF_8)));
         // sign covers every parameter present so far, signing ones included.
         result.put("sign", md5Hex(joinSorted(result)));

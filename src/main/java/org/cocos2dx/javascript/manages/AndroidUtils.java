@@ -67,12 +67,12 @@ public class AndroidUtils {
     }
 
     public static String getS() {
-        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), System.currentTimeMillis());
+        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(System.currentTimeMillis()));
         return s;
     }
 
     public static String getS(int type) {
-        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), type);
+        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(type));
         return s;
     }
 
