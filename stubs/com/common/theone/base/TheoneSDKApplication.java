@@ -3,6 +3,7 @@
 package com.common.theone.base;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.ixmebex.analytics.TheoneConfigure;
 
@@ -15,6 +16,7 @@ public class TheoneSDKApplication {
      */
     public static void preInitSdk(Application app, boolean debug) {
         sApplication = app;
+        Log.i("TheoneSDK", "preInitSdk: " + app.getPackageName());
     }
 
     /**
