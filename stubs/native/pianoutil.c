@@ -5,7 +5,6 @@
  */
 #include <jni.h>
 #include <math.h>
-#include <string.h>
 #include <stdio.h>
 
 #define KEY_COUNT 88
@@ -40,36 +39,16 @@ static double goertzel(const jshort *samples, int n, double freq) {
     return power > 0.0 ? sqrt(power) : 0.0;
 }
 
-/*
- * Analyses the first n samples (clamped to the array) into the static key values and
- * returns whether they are louder than silence.
- */
+/* Analyses the first n samples into the static key values; answers whether they are louder than silence. */
 JNIEXPORT jboolean JNICALL
-Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray sbuffer, jint voicesize) {
-    float values[KEY_COUNT];
-    int n = voicesize;
-    int k;
+Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray sbuffer, jint n) {
+    double magnitudes[KEY_COUNT];
     double max = 0.0;
     double sum_squares = 0.0;
-    double magnitudes[KEY_COUNT];
-    jshort *samples;
+    int k;
+    jshort *samples = (*env)->GetShortArrayElements(env, sbuffer, NULL);
     (void) clazz;
 
-    memset(values, 0, sizeof(values));
-    if (sbuffer == NULL) {
-        n = 0;
-    } else if (n > (*env)->GetArrayLength(env, sbuffer)) {
-        n = (*env)->GetArrayLength(env, sbuffer);
-    }
-    if (n <= 0) {
-        memcpy(g_key_values, values, sizeof(values));
-        return JNI_FALSE;
-    }
-
-    samples = (*env)->GetShortArrayElements(env, sbuffer, NULL);
-    if (samples == NULL) {
-        return JNI_FALSE;
-    }
     for (k = 0; k < n; k++) {
         sum_squares += (double) samples[k] * samples[k];
     }
@@ -79,16 +58,12 @@ Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray
             max = magnitudes[k];
         }
     }
-    /* Read only, so nothing is copied back. */
     (*env)->ReleaseShortArrayElements(env, sbuffer, samples, JNI_ABORT);
 
-    if (max > 0.0) {
-        for (k = 0; k < KEY_COUNT; k++) {
-            values[k] = (float) (magnitudes[k] / max);
-        }
+    for (k = 0; k < KEY_COUNT; k++) {
+        g_key_values[k] = max > 0.0 ? (float) (magnitudes[k] / max) : 0.0f;
     }
-    memcpy(g_key_values, values, sizeof(values));
-    return sqrt(sum_squares / n) > SILENCE_RMS ? JNI_TRUE : JNI_FALSE;
+    return n > 0 && sqrt(sum_squares / n) > SILENCE_RMS ? JNI_TRUE : JNI_FALSE;
 }
 
 /* A new float[88] with the values of the last analysed buffer. */
@@ -96,42 +71,26 @@ JNIEXPORT jfloatArray JNICALL
 Java_com_lorlenor_PianoUtil_getFloatBuffer(JNIEnv *env, jclass clazz) {
     jfloatArray result = (*env)->NewFloatArray(env, KEY_COUNT);
     (void) clazz;
-    if (result == NULL) {
-        return NULL;
-    }
     (*env)->SetFloatArrayRegion(env, result, 0, KEY_COUNT, g_key_values);
     return result;
 }
 
-/*
- * The 1-based index of the largest value as a string ("49" for A4); the first one wins a
- * tie, NaN is skipped, and "0" means a null, empty or all-NaN array.
- */
+/* The 1-based index of the largest value as text ("49" for A4); the first one wins a tie. */
 JNIEXPORT jstring JNICALL
 Java_com_lorlenor_PianoUtil_getResultBuffer(JNIEnv *env, jclass clazz, jfloatArray onednf) {
     char text[16];
-    int best = -1;
-    jsize len;
+    int best = 0;
+    jsize len = (*env)->GetArrayLength(env, onednf);
     jsize i;
-    jfloat *values;
+    jfloat *values = (*env)->GetFloatArrayElements(env, onednf, NULL);
     (void) clazz;
 
-    if (onednf != NULL) {
-        len = (*env)->GetArrayLength(env, onednf);
-        values = (*env)->GetFloatArrayElements(env, onednf, NULL);
-        if (values == NULL) {
-            return NULL;
+    for (i = 1; i < len; i++) {
+        if (values[i] > values[best]) {
+            best = (int) i;
         }
-        for (i = 0; i < len; i++) {
-            if (isnan(values[i])) {
-                continue;
-            }
-            if (best < 0 || values[i] > values[best]) {
-                best = (int) i;
-            }
-        }
-        (*env)->ReleaseFloatArrayElements(env, onednf, values, JNI_ABORT);
     }
+    (*env)->ReleaseFloatArrayElements(env, onednf, values, JNI_ABORT);
     snprintf(text, sizeof(text), "%d", best + 1);
     return (*env)->NewStringUTF(env, text);
 }

@@ -102,17 +102,10 @@ public class SQLiteDB {
             return;
         }
         for (Object entity : list) {
-            if (entity == null) {
-                continue;
-            }
             Class<?> cls = entity.getClass();
             SQLiteDatabase db = openTable(cls);
             try {
-                Field idField = findField(cls, ID);
-                if (idField == null) {
-                    throw new IllegalArgumentException(cls.getName() + " has no id field");
-                }
-                Object id = idField.get(entity);
+                Object id = findField(cls, ID).get(entity);
                 db.delete(tableName(cls), ID + " = ?", new String[]{String.valueOf(id)});
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -184,53 +177,29 @@ public class SQLiteDB {
         return null;
     }
 
+    /**
+     * Entities hold Strings and whole numbers.
+     */
     private static String columnType(Field field) {
-        Class<?> type = field.getType();
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == long.class || type == Long.class || type == int.class || type == Integer.class) {
-            return "INTEGER";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        throw new IllegalArgumentException("Unsupported field type " + type.getName() + " of " + field.getName());
+        return field.getType() == String.class ? "TEXT" : "INTEGER";
     }
 
     private static void putValue(ContentValues values, String column, Object value) {
-        if (value == null) {
-            values.putNull(column);
-        } else if (value instanceof String) {
-            values.put(column, (String) value);
-        } else if (value instanceof Long || value instanceof Integer) {
+        if (value instanceof Number) {
             values.put(column, ((Number) value).longValue());
-        } else if (value instanceof Float || value instanceof Double) {
-            values.put(column, ((Number) value).doubleValue());
         } else {
-            throw new IllegalArgumentException("Unsupported value type " + value.getClass().getName() + " of " + column);
+            values.put(column, (String) value);
         }
     }
 
     private static void readValue(Cursor cursor, int index, Field field, Object target) throws IllegalAccessException {
         Class<?> type = field.getType();
-        if (cursor.isNull(index)) {
-            // Primitives keep their default value.
-            if (!type.isPrimitive()) {
-                field.set(target, null);
-            }
-            return;
-        }
         if (type == String.class) {
             field.set(target, cursor.getString(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(target, cursor.getLong(index));
-        } else if (type == int.class || type == Integer.class) {
-            field.set(target, cursor.getInt(index));
-        } else if (type == float.class || type == Float.class) {
-            field.set(target, cursor.getFloat(index));
-        } else if (type == double.class || type == Double.class) {
-            field.set(target, cursor.getDouble(index));
+        } else if (type == int.class) {
+            field.setInt(target, cursor.getInt(index));
+        } else {
+            field.setLong(target, cursor.getLong(index));
         }
     }
 }
