@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContextWrapper;
-import com.common.theone.utils.ConfigUtils;
 import com.ixmebex.analytics.crash.CrashHandler;
 import com.ixmebex.analytics.network.NetworkManager;
 import com.ixmebex.analytics.network.api.ApiService;
@@ -40,10 +39,7 @@ public class DataSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = server.url("/").toString();
-        TheoneConfigure.setServerUrl(url);
-        ConfigUtils.baseUrl = url;
-        TestUtil.clearStatic(TheoneConfigure.class, "mApplicationContext");
+        TestUtil.useServer(server);
     }
 
     @After

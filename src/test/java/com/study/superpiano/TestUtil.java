@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.common.theone.utils.ConfigUtils;
+import com.ixmebex.analytics.TheoneConfigure;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Shared by the tests: waiting on work that ends on the main looper, and clearing singletons. */
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Shared by the tests: a local server for the SDKs, waiting on main-looper work, clearing singletons. */
 public final class TestUtil {
 
     private TestUtil() {
@@ -29,5 +34,12 @@ public final class TestUtil {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Points the data SDK and the common SDK at the local server, with the data SDK not yet started. */
+    public static void useServer(MockWebServer server) throws Exception {
+        ConfigUtils.baseUrl = server.url("/").toString();
+        TheoneConfigure.setServerUrl(ConfigUtils.baseUrl);
+        clearStatic(TheoneConfigure.class, "mApplicationContext");
     }
 }

@@ -31,9 +31,7 @@ public class AppFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        ConfigUtils.baseUrl = server.url("/").toString();
-        TheoneConfigure.setServerUrl(ConfigUtils.baseUrl);
-        clearStatic(TheoneConfigure.class, "mApplicationContext");
+        useServer(server);
     }
 
     @After

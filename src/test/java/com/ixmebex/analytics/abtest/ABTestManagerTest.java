@@ -2,7 +2,6 @@ package com.ixmebex.analytics.abtest;
 
 import static org.junit.Assert.*;
 
-import com.common.theone.utils.ConfigUtils;
 import com.ixmebex.analytics.TheoneConfigure;
 import com.ixmebex.analytics.event.TheoneEvent;
 import com.ixmebex.analytics.storage.CacheManager;
@@ -20,10 +19,7 @@ public class ABTestManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = server.url("/").toString();
-        TheoneConfigure.setServerUrl(url);
-        ConfigUtils.baseUrl = url;
-        TestUtil.clearStatic(TheoneConfigure.class, "mApplicationContext");
+        TestUtil.useServer(server);
         TestUtil.clearStatic(ABTestManager.class, "instance");
         server.enqueue(new MockResponse().setBody("{}"));
         TheoneConfigure.init(RuntimeEnvironment.getApplication());

@@ -3,7 +3,6 @@ package com.ixmebex.analytics.cache;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 
-import com.common.theone.utils.ConfigUtils;
 import com.ixmebex.analytics.TheoneConfigure;
 import com.ixmebex.analytics.crash.CrashHandler;
 import com.ixmebex.analytics.db.entity.TableBatchLog;
@@ -29,7 +28,7 @@ public class LogDatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUtil.clearStatic(TheoneConfigure.class, "mApplicationContext");
+        TestUtil.useServer(server);
         TestUtil.clearStatic(LogDatabase.class, "instance");
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -39,8 +38,6 @@ public class LogDatabaseTest {
                 return new MockResponse().setResponseCode(crash ? crashCode : 200).setBody("{}");
             }
         });
-        TheoneConfigure.setServerUrl(server.url("/").toString());
-        ConfigUtils.baseUrl = server.url("/").toString();
     }
 
     static String logs(List<TableBatchLog> list) {
