@@ -2,6 +2,7 @@ package com.lorlenor;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 /**
@@ -48,12 +49,11 @@ public class AudioRecordImpl {
             }
         }
 
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-        AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 
         try {
-            audioRecord = new AudioRecord(channelCount,
-                    sampleRate, channelConfig, audioFormat, 4096);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+                    sampleRate, channelConfig, audioFormat, Math.max(minBufferSize, 4096));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,6 +62,7 @@ public class AudioRecordImpl {
             @Override
             public void run() {
                 super.run();
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
                 try {
                     if (audioRecord != null) {
                         audioRecord.startRecording();

@@ -3,7 +3,9 @@ package com.lorlenor;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import com.study.superpiano.TestUtil;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.cocos2dx.javascript.AppActivity;
@@ -38,8 +40,10 @@ public class PianoPipelineTest {
             reader = Thread.currentThread();
             chunks.incrementAndGet();
         });
+        impl.configure(16000, 2, AudioFormat.ENCODING_PCM_16BIT, AudioFormat.CHANNEL_IN_STEREO);
         impl.start();
         TestUtil.await(() -> chunks.get() > 0);
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
         assertNotSame(Thread.currentThread(), reader);
 
         AudioRecord first = recorder;

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.common.theone.utils.ConfigUtils;
 import com.ixmebex.analytics.TheoneConfigure;
+import com.ixmebex.analytics.network.api.ApiFactory;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -40,6 +41,7 @@ public final class TestUtil {
     public static void useServer(MockWebServer server) throws Exception {
         ConfigUtils.baseUrl = server.url("/").toString();
         TheoneConfigure.setServerUrl(ConfigUtils.baseUrl);
+        ApiFactory.baseUrl = ConfigUtils.baseUrl;
         clearStatic(TheoneConfigure.class, "mApplicationContext");
     }
 }

@@ -27,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Set by the upload callbacks and polled by uncaughtException.
      */
-    private static  boolean crashReported;
+    private static volatile boolean crashReported;
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -103,8 +103,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void register(){
         // Saves the previous handler before replacing it, so that handler still receives the
-        // crash.
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // crash; a second register keeps it rather than saving this handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Sends crashes stored during earlier runs.
         reportCrashLogs();

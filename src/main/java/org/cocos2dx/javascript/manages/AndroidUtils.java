@@ -150,37 +150,43 @@ public class AndroidUtils {
         }
         FileInputStream fIn = new FileInputStream(zipPath);
         ZipInputStream zIn = new ZipInputStream(fIn);
-        ZipEntry zIn2 = zIn.getNextEntry();
+        try {
+            ZipEntry zIn2 = zIn.getNextEntry();
 
-        // One 1 MiB buffer is reused for every entry.
-        byte[] buffer = new byte[1024 * 1024];
-        while (zIn2 != null) {
+            // One 1 MiB buffer is reused for every entry.
+            byte[] buffer = new byte[1024 * 1024];
+            while (zIn2 != null) {
 
-            Log.i("Logger", "解压文件 入口 1： " + zIn2);
-            if (zIn2.isDirectory()) {
-            } else {
+                Log.i("Logger", "解压文件 入口 1： " + zIn2);
+                if (zIn2.isDirectory()) {
+                } else {
 
-                String oldPath = zIn2.getName();
-                Log.i("Logger", "解压文件 原来 文件的位置： " + oldPath);
-                String reName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
-                Log.i("Logger", "解压文件 的名字： " + reName);
+                    String oldPath = zIn2.getName();
+                    Log.i("Logger", "解压文件 原来 文件的位置： " + oldPath);
+                    String reName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
+                    Log.i("Logger", "解压文件 的名字： " + reName);
 
-                File f = new File(unzipPath + File.separator + reName);
-                f.createNewFile();
-                FileOutputStream fOut = new FileOutputStream(f);
-                while (true) {
-                    int len = zIn.read(buffer);
-                    // read returns -1 at the end of the current entry, which ends this file.
-                    if (len <= 0)
-                        break;
-                    fOut.write(buffer, 0, len);
+                    File f = new File(unzipPath + File.separator + reName);
+                    f.createNewFile();
+                    FileOutputStream fOut = new FileOutputStream(f);
+                    try {
+                        while (true) {
+                            int len = zIn.read(buffer);
+                            // read returns -1 at the end of the current entry, which ends this file.
+                            if (len <= 0)
+                                break;
+                            fOut.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fOut.close();
+                    }
                 }
-                fOut.close();
+                zIn2 = zIn.getNextEntry();
+                Log.i("Logger", "解压文件 入口 2： " + zIn2);
             }
-            zIn2 = zIn.getNextEntry();
-            Log.i("Logger", "解压文件 入口 2： " + zIn2);
+        } finally {
+            zIn.close();
         }
-        zIn.close();
         Log.i("Logger", "解压完成");
 
         try {

@@ -20,6 +20,7 @@ public class ABTestManagerTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.useServer(server);
+        TheoneConfigure.setServerUrl(server.url("/other/").toString()); // plans still come from the fixed URL
         TestUtil.clearStatic(ABTestManager.class, "instance");
         server.enqueue(new MockResponse().setBody("{}"));
         TheoneConfigure.init(RuntimeEnvironment.getApplication());

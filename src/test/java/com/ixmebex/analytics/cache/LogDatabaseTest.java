@@ -94,13 +94,17 @@ public class LogDatabaseTest {
     }
 
     @Test
-    public void uncaughtExceptionIsStoredReportedKeptOnErrorAndHandedOn() throws Exception {
+    public void uncaughtExceptionIsStoredReportedKeptOnErrorAndHandedOnOnce() throws Exception {
         Throwable[] handed = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
         crashCode = 500;
         TheoneConfigure.init(RuntimeEnvironment.getApplication(), false, true, false);
+        TheoneConfigure.init(RuntimeEnvironment.getApplication(), false, true, false);
         RuntimeException boom = new RuntimeException("boom");
-        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), boom);
+        Thread crashing = new Thread(() -> CrashHandler.getInstance().uncaughtException(Thread.currentThread(), boom));
+        crashing.setDaemon(true);
+        crashing.start();
+        crashing.join(5000);
         assertSame(boom, handed[0]);
         assertTrue(nextCrashReport().contains("RuntimeException: boom"));
         List<TableCrashBatchLog> kept = LogDatabase.getInstance().queryCrashLogs();

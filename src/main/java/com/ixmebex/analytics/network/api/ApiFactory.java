@@ -12,10 +12,11 @@ public class ApiFactory {
     public static String baseUrl = "http://collector.example/";
 
     public static ApiService getApi() {
+        String url = baseUrl;
         if (!TextUtils.isEmpty(TheoneConfigure.getServerUrl())) {
-            baseUrl = TheoneConfigure.getServerUrl();
+            url = TheoneConfigure.getServerUrl();
         }
-        return RxHttpUtils.createApi(hostKey, baseUrl, ApiService.class);
+        return RxHttpUtils.createApi(hostKey, url, ApiService.class);
     }
 
     public static ApiService getApiWithFixedUrl() {

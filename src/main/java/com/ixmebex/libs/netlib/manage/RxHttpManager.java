@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class RxHttpManager implements IRxHttpManager<Object> {
 
-    private static RxHttpManager mInstance;
+    private static volatile RxHttpManager mInstance;
 
     private RxHttpManager() {
 
