@@ -46,7 +46,7 @@ public class WeiXinApiRetrofit {
      */
     private synchronized WeiXinApi getApi() {
         String url = baseUrl;
-        if (api == null || apiBaseUrl == null || !apiBaseUrl.equals(url)) {
+        if (!url.equals(apiBaseUrl)) {
             api = new RetrofitBuilder().setBaseUrl(url).build().create(WeiXinApi.class);
             apiBaseUrl = url;
         }
