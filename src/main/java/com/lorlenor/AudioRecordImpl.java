@@ -3,6 +3,7 @@ package com.lorlenor;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Process;
 import android.util.Log;
 
 /**
@@ -62,7 +63,7 @@ public class AudioRecordImpl {
             @Override
             public void run() {
                 super.run();
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
                 try {
                     if (audioRecord != null) {
                         audioRecord.startRecording();

@@ -7,24 +7,29 @@ import java.io.IOException;
 import java.nio.FloatBuffer;
 import java.nio.MappedByteBuffer;
 
+import org.tensorflow.lite.DataType;
+import org.tensorflow.lite.Interpreter;
+import org.tensorflow.lite.support.common.FileUtil;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
+
 /**
  * Runs a TensorFlow Lite model from the app assets on float input and returns float output.
  */
 public class Classifier {
 
-    protected  org.tensorflow.lite.Interpreter interpreter;
+    protected  Interpreter interpreter;
 
-    private final org.tensorflow.lite.Interpreter.Options interpreterOptions =
-            new org.tensorflow.lite.Interpreter.Options();
+    private final Interpreter.Options interpreterOptions =
+            new Interpreter.Options();
 
-        org.tensorflow.lite.support.tensorbuffer.TensorBuffer outputBuffer ;
+        TensorBuffer outputBuffer ;
     public final String TAG = "ClassifierWithTaskApi";
 
     public  Classifier(Activity activity) {
         MappedByteBuffer   tfliteModel=null;
         try {
              // Memory-maps the model file from the app assets.
-             tfliteModel = org.tensorflow.lite.support.common.FileUtil.loadMappedFile(activity,"quant_new_Int8_base_v2_50000.tflite");
+             tfliteModel = FileUtil.loadMappedFile(activity,"quant_new_Int8_base_v2_50000.tflite");
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG,"Classifier: "+e.getMessage());
@@ -32,11 +37,11 @@ public class Classifier {
 
 
         interpreterOptions.setNumThreads(4);
-        interpreter = new  org.tensorflow.lite.Interpreter (tfliteModel, interpreterOptions);
+        interpreter = new  Interpreter (tfliteModel, interpreterOptions);
 
         // Allocated once and shared by every classify call.
-        outputBuffer = org.tensorflow.lite.support.tensorbuffer.TensorBuffer.createFixedSize(
-                interpreter.getOutputTensor(0).shape(), org.tensorflow.lite.DataType.FLOAT32);
+        outputBuffer = TensorBuffer.createFixedSize(
+                interpreter.getOutputTensor(0).shape(), DataType.FLOAT32);
     }
 
     public float [] classify(float[] codes){

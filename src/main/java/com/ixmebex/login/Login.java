@@ -3,6 +3,7 @@ package com.ixmebex.login;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -233,7 +234,7 @@ public class Login {
             ApiRetrofit.getInstance()
                     .loginApi(logoutUrl,
                             map, Login.getInstance().isPost)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ResultBean>() {
                         @Override
@@ -284,7 +285,7 @@ public class Login {
     public void setAuthor(String code) {
         WeiXinApiRetrofit.getInstance()
                 .getWXAccessToken(wxAppId, wxAppSecret, code)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WXTokenBean>() {
                     @Override
@@ -328,7 +329,7 @@ public class Login {
         WeiXinApiRetrofit
                 .getInstance()
                 .getWXUserInfo(token, openID)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WXUserInfoBean>() {
                     @Override
@@ -390,7 +391,7 @@ public class Login {
         ApiRetrofit.getInstance()
                 .loginApi(url,
                         map, isPost)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultBean>() {
                     @Override

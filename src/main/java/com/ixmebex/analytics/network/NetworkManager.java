@@ -3,10 +3,13 @@ package com.ixmebex.analytics.network;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import com.common.theone.model.AppSDKModel;
@@ -69,7 +72,7 @@ public class NetworkManager {
                 .init(TheoneConfigure.getContext())
                 .config()
                 .setCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .setConverterFactory(ScalarsConverterFactory.create(), retrofit2.converter.gson.GsonConverterFactory.create(GsonAdapter.buildGson()))
+                .setConverterFactory(ScalarsConverterFactory.create(), GsonConverterFactory.create(GsonAdapter.buildGson()))
                 .setOkHttpClient(NetworkManager.createHttpClient(TheoneConfigure.getContext()));
     }
 
@@ -124,7 +127,7 @@ public class NetworkManager {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -136,7 +139,7 @@ public class NetworkManager {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
             }
         };
     }
@@ -148,7 +151,7 @@ public class NetworkManager {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.schedulers.Schedulers.newThread());
+                return upstream.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread());
             }
         };
     }

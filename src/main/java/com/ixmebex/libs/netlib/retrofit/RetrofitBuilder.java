@@ -2,6 +2,7 @@ package com.ixmebex.libs.netlib.retrofit;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -62,7 +63,7 @@ public class RetrofitBuilder {
                 retrofitBuilder.addConverterFactory(i);
             }
         } else {
-            retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(GsonAdapter.buildGson()));
         }
         //添加okhttp
