@@ -45,10 +45,10 @@ public class SplashActivity extends RxAppCompatActivity {
         setContentView(R.layout.activity_splash);
         Log.i(TAG, "onCreate---> ");
         appActivity = this;
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        lly_skipe = (RelativeLayout) findViewById(R.id.lly_skipe);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        skip_view = (TextView) findViewById(R.id.skip_view);
+        frameLayout = findViewById(R.id.frameLayout);
+        lly_skipe = findViewById(R.id.lly_skipe);
+        tv_time = findViewById(R.id.tv_time);
+        skip_view = findViewById(R.id.skip_view);
         SpUtils.setIsExit(0);
         showYsDialog();
     }

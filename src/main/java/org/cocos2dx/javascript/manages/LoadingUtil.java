@@ -24,7 +24,7 @@ public class LoadingUtil {
     public LoadingUtil(Context context) {
         View loadView = LayoutInflater.from(context).inflate(R.layout.layout_load_image, null);
 
-        LinearLayout mLoadingView = (LinearLayout) loadView.findViewById(R.id.dialog_loading_view);
+        LinearLayout mLoadingView = loadView.findViewById(R.id.dialog_loading_view);
 
         loadingDialog = new Dialog(context);
         // The back key cancels the dialog, but a touch outside it does not.
