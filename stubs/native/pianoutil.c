@@ -41,12 +41,12 @@ static double goertzel(const jshort *samples, int n, double freq) {
 
 /* Analyses the first n samples into the static key values; answers whether they are louder than silence. */
 JNIEXPORT jboolean JNICALL
-Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray sbuffer, jint n) {
+Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray sample_array, jint n) {
     double magnitudes[KEY_COUNT];
     double max = 0.0;
     double sum_squares = 0.0;
     int k;
-    jshort *samples = (*env)->GetShortArrayElements(env, sbuffer, NULL);
+    jshort *samples = (*env)->GetShortArrayElements(env, sample_array, NULL);
     (void) clazz;
 
     for (k = 0; k < n; k++) {
@@ -58,7 +58,7 @@ Java_com_lorlenor_PianoUtil_getHzByBuffer(JNIEnv *env, jclass clazz, jshortArray
             max = magnitudes[k];
         }
     }
-    (*env)->ReleaseShortArrayElements(env, sbuffer, samples, JNI_ABORT);
+    (*env)->ReleaseShortArrayElements(env, sample_array, samples, JNI_ABORT);
 
     for (k = 0; k < KEY_COUNT; k++) {
         g_key_values[k] = max > 0.0 ? (float) (magnitudes[k] / max) : 0.0f;
@@ -77,12 +77,12 @@ Java_com_lorlenor_PianoUtil_getFloatBuffer(JNIEnv *env, jclass clazz) {
 
 /* The 1-based index of the largest value as text ("49" for A4); the first one wins a tie. */
 JNIEXPORT jstring JNICALL
-Java_com_lorlenor_PianoUtil_getResultBuffer(JNIEnv *env, jclass clazz, jfloatArray onednf) {
+Java_com_lorlenor_PianoUtil_getResultBuffer(JNIEnv *env, jclass clazz, jfloatArray value_array) {
     char text[16];
     int best = 0;
-    jsize len = (*env)->GetArrayLength(env, onednf);
+    jsize len = (*env)->GetArrayLength(env, value_array);
     jsize i;
-    jfloat *values = (*env)->GetFloatArrayElements(env, onednf, NULL);
+    jfloat *values = (*env)->GetFloatArrayElements(env, value_array, NULL);
     (void) clazz;
 
     for (i = 1; i < len; i++) {
@@ -90,7 +90,7 @@ Java_com_lorlenor_PianoUtil_getResultBuffer(JNIEnv *env, jclass clazz, jfloatArr
             best = (int) i;
         }
     }
-    (*env)->ReleaseFloatArrayElements(env, onednf, values, JNI_ABORT);
+    (*env)->ReleaseFloatArrayElements(env, value_array, values, JNI_ABORT);
     snprintf(text, sizeof(text), "%d", best + 1);
     return (*env)->NewStringUTF(env, text);
 }

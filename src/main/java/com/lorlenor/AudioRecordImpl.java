@@ -31,10 +31,10 @@ public class AudioRecordImpl {
         this.listener = listener;
     }
 
-    public void configure(final int sampleRate, final int channelCount, final int sampleBits, final int channelConfig) {
+    public void configure(final int sampleRate, final int channelCount, final int audioFormat, final int channelConfig) {
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
-        this.audioFormat = sampleBits;
+        this.audioFormat = audioFormat;
         this.channelConfig = channelConfig;
     }
 

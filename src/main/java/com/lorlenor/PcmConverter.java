@@ -9,9 +9,9 @@ public class PcmConverter {
     public static short[] toShortArray(byte[] pcmBytes) {
         short[] pcmShorts = new short[pcmBytes.length >> 1];
         for (int i = 0; i < pcmShorts.length; i++) {
-            int highEightBit = (pcmBytes[i * 2] & 0xff);
-            int lowEightBit = (pcmBytes[i * 2 + 1] & 0xff);
-            pcmShorts[i] = (short) ((lowEightBit << 8) | highEightBit);
+            int lowByte = (pcmBytes[i * 2] & 0xff);
+            int highByte = (pcmBytes[i * 2 + 1] & 0xff);
+            pcmShorts[i] = (short) ((highByte << 8) | lowByte);
         }
         return pcmShorts;
     }

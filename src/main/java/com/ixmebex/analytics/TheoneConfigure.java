@@ -26,10 +26,10 @@ public final class TheoneConfigure {
 
     private static List<String> mUnSignUrlList = new ArrayList<>();
 
-    public static void addUnSignUrl(String signUrl){
+    public static void addUnSignUrl(String unSignUrl){
         // Duplicates are ignored; the list is created once and never replaced.
-        if(mUnSignUrlList != null && !mUnSignUrlList.contains(signUrl)){
-            mUnSignUrlList.add(signUrl);
+        if(mUnSignUrlList != null && !mUnSignUrlList.contains(unSignUrl)){
+            mUnSignUrlList.add(unSignUrl);
         }
         Logger.debug("TheOneSDK","addUnSignUrl-------> "+mUnSignUrlList);
     }

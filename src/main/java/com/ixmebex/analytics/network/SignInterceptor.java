@@ -52,7 +52,7 @@ public final class SignInterceptor implements Interceptor {
         // 与GET请求的参数传输方式相对应，此时，参数在URL上，
         // 因为URL的参数是没有加密的，所以，这里对URL上的参数进行加密操作
         Map<String, String> resultParams = ApiSecretParamFactory.getSignRequestParams(oldRequest.url().toString());
-        HttpUrl.Builder builder1 = oldRequest.url()
+        HttpUrl.Builder urlBuilder = oldRequest.url()
                 .newBuilder()
                 .setQueryParameter("productId", ConfigUtils.getProductId())
                 .setQueryParameter("vestId", ConfigUtils.getVestId())
@@ -65,7 +65,7 @@ public final class SignInterceptor implements Interceptor {
                 .setQueryParameter("sign", resultParams.get("sign"))
                 .setQueryParameter("timestamp", resultParams.get("timestamp"))
                 .setQueryParameter("token", resultParams.get("token"));
-        builder = oldRequest.newBuilder().method(oldRequest.method(), oldRequest.body()).url(builder1.build());
+        builder = oldRequest.newBuilder().method(oldRequest.method(), oldRequest.body()).url(urlBuilder.build());
 
 
         return builder.build();

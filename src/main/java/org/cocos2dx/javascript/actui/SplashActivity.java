@@ -98,10 +98,10 @@ public class SplashActivity extends RxAppCompatActivity {
     private void requestPermissions() {
         Log.d("SplashActivity", "requestPermissions: enter ==================");
         if (Build.VERSION.SDK_INT >= 23) {
-            int write = appActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            int write1 = appActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-            int write2 = appActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
-            if (write != PackageManager.PERMISSION_GRANTED || write1 != PackageManager.PERMISSION_GRANTED || write2 != PackageManager.PERMISSION_GRANTED) {
+            int writeStorage = appActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int readStorage = appActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+            int readPhoneState = appActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+            if (writeStorage != PackageManager.PERMISSION_GRANTED || readStorage != PackageManager.PERMISSION_GRANTED || readPhoneState != PackageManager.PERMISSION_GRANTED) {
                 appActivity.requestPermissions(new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE",

@@ -144,24 +144,24 @@ public class AndroidUtils {
     public static void unzipFile(String zipPath, String unzipPath) throws IOException {
 
         Log.i("Logger", "开始解压的文件： " + zipPath + "\n解压的目标路径：" + unzipPath);
-        File reFile = new File(unzipPath);//解压路径
-        if (!reFile.exists()) {
-            reFile.mkdirs();//创建解压路径
+        File unzipDir = new File(unzipPath);//解压路径
+        if (!unzipDir.exists()) {
+            unzipDir.mkdirs();//创建解压路径
         }
         FileInputStream fIn = new FileInputStream(zipPath);
         ZipInputStream zIn = new ZipInputStream(fIn);
         try {
-            ZipEntry zIn2 = zIn.getNextEntry();
+            ZipEntry entry = zIn.getNextEntry();
 
             // One 1 MiB buffer is reused for every entry.
             byte[] buffer = new byte[1024 * 1024];
-            while (zIn2 != null) {
+            while (entry != null) {
 
-                Log.i("Logger", "解压文件 入口 1： " + zIn2);
-                if (zIn2.isDirectory()) {
+                Log.i("Logger", "解压文件 入口 1： " + entry);
+                if (entry.isDirectory()) {
                 } else {
 
-                    String oldPath = zIn2.getName();
+                    String oldPath = entry.getName();
                     Log.i("Logger", "解压文件 原来 文件的位置： " + oldPath);
                     String reName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
                     Log.i("Logger", "解压文件 的名字： " + reName);
@@ -181,8 +181,8 @@ public class AndroidUtils {
                         fOut.close();
                     }
                 }
-                zIn2 = zIn.getNextEntry();
-                Log.i("Logger", "解压文件 入口 2： " + zIn2);
+                entry = zIn.getNextEntry();
+                Log.i("Logger", "解压文件 入口 2： " + entry);
             }
         } finally {
             zIn.close();

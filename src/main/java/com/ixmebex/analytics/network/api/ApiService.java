@@ -22,7 +22,7 @@ public interface ApiService {
     Observable<ResultBean> uploadBatchLog(@Body EventBatchLogCondition eventBatchLogCondition);
 
     @POST("data-api/config/dataReportRule/load.do")
-    Observable<ResultBean<ReportRuleBean>> loadReportRules(@Body BaseSecurityCondition eventBatchLogCondition);
+    Observable<ResultBean<ReportRuleBean>> loadReportRules(@Body BaseSecurityCondition condition);
 
     @POST("data-api/exp/plan/load.do")
     Observable<ResultBean<ABExpDataBean>> loadExpPlan(@Body ABRequestParams aBRequestParams);
