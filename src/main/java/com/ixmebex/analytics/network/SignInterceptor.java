@@ -91,7 +91,6 @@ public final class SignInterceptor implements Interceptor {
         //读取响应体并重新包装
         Response response = chain.proceed(signRequest);
         byte[] bytes = response.body().bytes();
-        Response newResponse = response.newBuilder().body(ResponseBody.create(null, bytes)).build();
-        return newResponse;
+        return response.newBuilder().body(ResponseBody.create(null, bytes)).build();
     }
 }

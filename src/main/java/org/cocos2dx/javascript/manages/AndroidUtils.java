@@ -67,24 +67,20 @@ public class AndroidUtils {
     }
 
     public static String getS() {
-        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(System.currentTimeMillis()));
-        return s;
+        return MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(System.currentTimeMillis()));
     }
 
     public static String getS(int type) {
-        String s = MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(type));
-        return s;
+        return MessageFormat.format(F, ConfigUtils.getProductId(), ConfigUtils.getVestId(), String.valueOf(type));
     }
 
     public static byte[] getE(String digest) throws Exception {
         // getBytes uses the platform default charset.
-        byte[] e = RSAUtils.encryptByPublicKey(digest.getBytes(), getP());
-        return e;
+        return RSAUtils.encryptByPublicKey(digest.getBytes(), getP());
     }
 
     public static String get64(byte[] digest) throws Exception {
-        String t = Base64Utils.encode(digest);
-        return t;
+        return Base64Utils.encode(digest);
     }
 
     /**
