@@ -97,7 +97,7 @@ public class SplashActivity extends RxAppCompatActivity {
      */
     private void requestPermissions() {
         Log.d("SplashActivity", "requestPermissions: enter ==================");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writeStorage = appActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             int readStorage = appActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
             int readPhoneState = appActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
