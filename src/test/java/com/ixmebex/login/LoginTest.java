@@ -32,11 +32,11 @@ public class LoginTest {
     private Activity act;
 
     static class Cb implements LoginCallBack, LoginOutCallBack {
-        volatile String r;
-        UserInfo u;
-        public void onSuccess(UserInfo x) { u = x; r = "ok"; }
-        public void onSuccess(String d) { r = d; }
-        public void onError(String c, String m) { r = c + ":" + m; }
+        volatile String result;
+        UserInfo user;
+        public void onSuccess(UserInfo x) { user = x; result = "ok"; }
+        public void onSuccess(String d) { result = d; }
+        public void onError(String c, String m) { result = c + ":" + m; }
     }
 
     @Before
@@ -73,7 +73,7 @@ public class LoginTest {
     private static Cb run(Consumer<Cb> call) throws Exception {
         Cb cb = new Cb();
         call.accept(cb);
-        TestUtil.await(() -> cb.r != null);
+        TestUtil.await(() -> cb.result != null);
         return cb;
     }
 
@@ -97,20 +97,20 @@ public class LoginTest {
         Login.Builder qb = new Login.Builder().setQqAppId("q1").setQqUrl(url("/qq")).setLogoutUrl(url("/out"));
         login.init(act, qb.setPost(true));
         Cb cb = qq(QQ_OK);
-        assertEquals("ok", cb.r);
-        assertEquals("qo qt null Qi m f  中国 {\"id\":\"/qq\"}", show(cb.u));
+        assertEquals("ok", cb.result);
+        assertEquals("qo qt null Qi m f  中国 {\"id\":\"/qq\"}", show(cb.user));
         server.takeRequest();
         RecordedRequest b = server.takeRequest();
         String form = b.getBody().readUtf8();
         assertEquals("POST /qq", b.getMethod() + " " + b.getPath());
         assertTrue(form, form.contains("openId=qo") && form.contains("accessToken=qt") && form.contains("name=Qi"));
         login.init(act, qb);
-        assertEquals("101:用户已登录", run(login::loginByQQ).r);
-        assertEquals("{\"id\":\"/out\"}", run(login::logout).r);
+        assertEquals("101:用户已登录", run(login::loginByQQ).result);
+        assertEquals("{\"id\":\"/out\"}", run(login::logout).result);
         assertEquals("POST", server.takeRequest().getMethod());
         Cb after = new Cb();
         login.loginByQQ(after);
-        assertNull(after.r);
+        assertNull(after.result);
     }
 
     @Test
@@ -120,8 +120,8 @@ public class LoginTest {
             login.loginByWx(c);
             login.setAuthor("c1");
         });
-        assertEquals("ok", cb.r);
-        assertEquals("wo null wu Wei 女 null null null {\"id\":\"/wx\"}", show(cb.u));
+        assertEquals("ok", cb.result);
+        assertEquals("wo null wu Wei 女 null null null {\"id\":\"/wx\"}", show(cb.user));
         assertEquals("/sns/oauth2/access_token?appid=wx1&secret=s1&code=c1&grant_type=authorization_code",
                 server.takeRequest().getPath());
         assertEquals("/sns/userinfo?access_token=wt&openid=wo", server.takeRequest().getPath());
@@ -132,7 +132,7 @@ public class LoginTest {
         assertEquals("40029:invalid code", run(c -> {
             login.loginByWx(c);
             login.setAuthor("bad");
-        }).r);
+        }).result);
     }
 
     @Test
@@ -148,16 +148,16 @@ public class LoginTest {
             }
         }
         assertEquals("Login need qqAppId;Login need wxAppSecret;Login need wxAppId;", m);
-        assertEquals("", run(login::logout).r);
+        assertEquals("", run(login::logout).result);
         login.init(act, new Login.Builder().setQqAppId("q1").setQqUrl(url("/deny")).setLogoutUrl(url("/deny")));
-        assertEquals("103:获取授权信息异常", qq("").r);
-        assertEquals("5:denied", qq(QQ_OK).r);
-        assertEquals("5:denied", run(login::logout).r);
+        assertEquals("103:获取授权信息异常", qq("").result);
+        assertEquals("5:denied", qq(QQ_OK).result);
+        assertEquals("5:denied", run(login::logout).result);
         server.takeRequest();
         server.takeRequest();
         assertEquals("GET", server.takeRequest().getMethod());
         login.init(act, new Login.Builder().setQqAppId("q1").setLogoutUrl(url("/down")));
         server.shutdown();
-        assertTrue(run(login::logout).r.startsWith("104:"));
+        assertTrue(run(login::logout).result.startsWith("104:"));
     }
 }
